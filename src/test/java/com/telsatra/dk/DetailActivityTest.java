@@ -32,9 +32,9 @@ public class DetailActivityTest {
     /** Fills MainActivity.mList the way the main screen does, by starting it. */
     @Before
     public void loadStories() throws Exception {
-        new MainActivityTest().reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest main = new MainActivityTest();
+        main.reset();
+        main.launch();
         stories = MainActivityTest.stories();
     }
 
@@ -49,7 +49,7 @@ public class DetailActivityTest {
     void assertShows(DetailActivity activity, int index) throws Exception {
         assertEquals(stories.getJSONObject(index).getString("title"),
                 ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals(stories.getJSONObject(index).getString("text"),
+        assertEquals(text(index),
                 ((TextView) activity.findViewById(R.id.textView)).getText().toString());
     }
 
