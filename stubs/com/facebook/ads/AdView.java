@@ -21,4 +21,9 @@ public class AdView extends View implements Ad {
             adListener.onError(this, new AdError("No fill: no ad was served"));
         }
     }
+
+    /** A destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
 }

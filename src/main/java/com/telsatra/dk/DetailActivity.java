@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * static state owned by MainActivity.
  */
 public class DetailActivity extends AppCompatActivity {
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
 
     /**
      * Position in MainActivity.mList; it is 0 when the launching intent carries no "index" extra.
@@ -106,7 +106,8 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Wraps to the first story after the last one; with 3 items, index moves 0 -> 1 ->
-                // 2 -> 0.
+                // 2 -> 0. Nothing happens while the list is still being loaded.
+                if(MainActivity.mList.isEmpty()) return;
                 if(index == MainActivity.mList.size()-1){
                     index = 0;
                 }else{
@@ -122,6 +123,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Wraps backwards to the last story; with 3 items, index moves 0 -> 2.
+                if(MainActivity.mList.isEmpty()) return;
                 if(index == 0){
                     index = MainActivity.mList.size()-1;
                 }else{
@@ -135,6 +137,7 @@ public class DetailActivity extends AppCompatActivity {
         whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(MainActivity.mList.isEmpty()) return;
                 if (appInstalledOrNot("com.whatsapp")) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -156,6 +159,7 @@ public class DetailActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(MainActivity.mList.isEmpty()) return;
                 String itemText = MainActivity.mList.get(index).getItemText();
                 // Only the first 400 characters plus the link go to the clipboard; a
                 // 1000-character story is copied as 400 characters, "..." and the link.
@@ -232,7 +236,9 @@ public class DetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -297,8 +303,8 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Same parsing as MainActivity.LongOperation; it replaces the shared list, and onPostExecute
-     * then shows the item at index.
+     * Same parsing as MainActivity.LongOperation; it replaces the shared list once it is complete,
+     * and onPostExecute then shows the item at index.
      */
     private class LongOperation extends AsyncTask<String, Void, String> {
         JSONArray jarray;
@@ -310,7 +316,7 @@ public class DetailActivity extends AppCompatActivity {
                jarray = new JSONArray(loadJSONFromAsset());
                 if(jarray.length()>0)
                 {
-                    MainActivity.mList = new ArrayList<>();
+                    ArrayList<Item> list = new ArrayList<>();
                     for(int i = 0; i < jarray.length(); i++){
                         JSONObject itemObject = jarray.getJSONObject(i);
                         String ittext = itemObject.getString("text");
@@ -326,8 +332,9 @@ public class DetailActivity extends AppCompatActivity {
                         title = title.replace("\r","");
 
                         Item item = new Item(ittext,title,false,false,shortItText);
-                        MainActivity.mList.add(item);
+                        list.add(item);
                     }
+                    MainActivity.mList = list;
                     strResponse = "1";
                 }
                 else {

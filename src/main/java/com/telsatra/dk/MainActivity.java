@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
      * Shared list of stories: the list adapter here and DetailActivity read it by position, so any
      * rebuild must keep the same order.
      */
-    public static List<Item> mList = new ArrayList<>();
+    public static volatile List<Item> mList = new ArrayList<>();
     public static String vungleAdID = "";
     /**
      * Toggles on each onResume, so an ad is shown at most every other resume unless another screen
@@ -185,14 +185,13 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.action_rateus) {
             Intent intent;
             String appPackageName = getPackageName();
-            // Building the Intent never throws ActivityNotFoundException, so this fallback branch
-            // is never reached; only startActivity could throw.
             try {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                startActivity(intent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                startActivity(intent);
             }
-            startActivity(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -324,10 +323,11 @@ public class MainActivity extends AppCompatActivity {
                     String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                     try {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                        startActivity(intent);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                        startActivity(intent);
                     }
-                    startActivity(intent);
 
                 }
 
@@ -352,10 +352,11 @@ public class MainActivity extends AppCompatActivity {
                 String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                    startActivity(intent);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                    startActivity(intent);
                 }
-                startActivity(intent);
 
             }
         });

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String STORE = "market://details?id=com.telsatra.dk";
+    static final String WEB_STORE = "https://play.google.com/store/apps/details?id=com.telsatra.dk";
 
     /** The stories as item.json holds them. */
     static JSONArray stories() throws Exception {
@@ -104,6 +108,27 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(STORE, intent.getDataString());
+    }
+
+    @Test
+    public void withoutAStoreAppEveryStoreLinkOpensTheWebPage() {
+        MainActivity activity = launch().get();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Web";
+        shadowOf(activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_STORE)), browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rateus));
+        assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.showDDialog(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rateNow).performClick();
+        assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.showDDialog(1); // the update prompt
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
