@@ -87,14 +87,14 @@ public class DetailActivity extends AppCompatActivity {
     private void setupViews() {
         setContentView(R.layout.activity_detailed);
         pb = findViewById(R.id.rotateloading);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
          titleText = findViewById(R.id.toolbar_title);
-        next = (ImageView) findViewById(R.id.imgNext);
-        prv = (ImageView) findViewById(R.id.imgPrv);
-        whatsapp = (ImageView) findViewById(R.id.imgWhatsapp);
-        share = (ImageView) findViewById(R.id.imgShare);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        textView = (TextView)findViewById(R.id.textView);
+        next = findViewById(R.id.imgNext);
+        prv = findViewById(R.id.imgPrv);
+        whatsapp = findViewById(R.id.imgWhatsapp);
+        share = findViewById(R.id.imgShare);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        textView = findViewById(R.id.textView);
         startAppBanner = findViewById(R.id.startAppBanner);
         scrollView = findViewById(R.id.scrollView);
 

@@ -67,14 +67,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.utl = new Utils(this);
-        toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        mRotateLoading = (ProgressBar) findViewById(R.id.rotateloading);
+        toolbar = findViewById(R.id.tabanim_toolbar);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
+        mRotateLoading = findViewById(R.id.rotateloading);
         setSupportActionBar(toolbar);
 
         linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.dummyfrag_scrollableview);
+        recyclerView = findViewById(R.id.dummyfrag_scrollableview);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -301,10 +301,10 @@ public class MainActivity extends AppCompatActivity {
         window.setAttributes(wlp);
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        TextView dialogText = (TextView) dialog.findViewById(R.id.dialogText);
-        TextView yesButton = (TextView) dialog.findViewById(R.id.yes);
-        TextView noButton = (TextView) dialog.findViewById(R.id.no);
-        TextView rateNowButton = (TextView) dialog.findViewById(R.id.rateNow);
+        TextView dialogText = dialog.findViewById(R.id.dialogText);
+        TextView yesButton = dialog.findViewById(R.id.yes);
+        TextView noButton = dialog.findViewById(R.id.no);
+        TextView rateNowButton = dialog.findViewById(R.id.rateNow);
 
         if (type == 1) {
             rateNowButton.setVisibility(View.GONE);
