@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
      * type 0 is the exit prompt, where "yes" finishes the activity; type 1 is the update prompt,
      * where "yes" opens the store and "no" exits.
      */
-    void showDDialog(int type) {
+    void showCloseAppDialog(int type) {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         // On every fourth launch (count 4, 8, 12, ...) back opens the exit dialog instead of the
         // double-press check.
         if (utl.loadIntPreferences("count") > 0 && utl.loadIntPreferences("count") % 4 == 0) {
-            showDDialog(0);
+            showCloseAppDialog(0);
         } else {
             // A second back press within 2000 ms exits; back_pressed is static, so it lasts beyond
             // this activity instance.

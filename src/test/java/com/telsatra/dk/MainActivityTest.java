@@ -123,10 +123,10 @@ public class MainActivityTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rateus));
         assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.showDDialog(0);
+        activity.showCloseAppDialog(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.rateNow).performClick();
         assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.showDDialog(1); // the update prompt
+        activity.showCloseAppDialog(1); // the update prompt
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(WEB_STORE, shadowOf(activity).getNextStartedActivity().getDataString());
     }
